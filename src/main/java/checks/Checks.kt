@@ -1,0 +1,6 @@
+package checks
+
+object Checks {
+    @JvmStatic
+    fun <T> checkNotNull(reference: T?): T = reference ?: throw NullPointerException()
+}

@@ -1,0 +1,9 @@
+package extras
+
+/** Creation extras that hold nothing. */
+class EmptyExtras private constructor() {
+    companion object {
+        @JvmField
+        val INSTANCE = EmptyExtras()
+    }
+}

@@ -1,0 +1,7 @@
+package factory
+
+interface InstanceFactory {
+    fun get(): Any
+}
+
+class ValueHolder(@JvmField val value: Any?)

@@ -1,0 +1,7 @@
+package messagereply
+
+import java.nio.ByteBuffer
+
+fun interface BinaryReply {
+    fun send(buffer: ByteBuffer?)
+}

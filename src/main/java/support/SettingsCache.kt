@@ -1,0 +1,5 @@
+package support
+
+import java.io.File
+
+class SettingsCache(@JvmField val file: File)

@@ -1,0 +1,5 @@
+package upstream
+
+import kotlinx.coroutines.flow.Flow
+
+typealias UpstreamFlow = Flow<Any?>
