@@ -81,7 +81,7 @@ import java.util.concurrent.atomic.AtomicReference
 
 import keyset.KeysetManagerBuilder
 
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.Ref
 
 import ktx.CoreUtils
 
@@ -402,7 +402,7 @@ class TaskHandler : BinaryMessageListener, Continuation<Any?, Any?>, i_2, Platfo
     }
 
     override suspend fun collect(collector: ValueCollector) {
-        val ref = q_2()
+        val ref = Ref.ObjectRef<Any?>()
         (owner as UpstreamFlow).collect(ForwardingCollector(ref, collector, delegate as StepFunction))
     }
 
