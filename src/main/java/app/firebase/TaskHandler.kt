@@ -39,7 +39,6 @@ import com.google.android.gms.internal.firebase_auth_api.v3_2
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.auth.FirebaseAuth
 
@@ -70,14 +69,12 @@ import io.flutter.plugin.platform.o_2
 import io.flutter.view.g_2
 
 import java.io.ByteArrayOutputStream
-import java.io.File
 import java.io.FileWriter
 import java.io.IOException
 import java.io.PrintWriter
 import java.nio.ByteBuffer
 import java.nio.charset.StandardCharsets
 import java.security.GeneralSecurityException
-import java.util.concurrent.atomic.AtomicReference
 
 import keyset.KeysetManagerBuilder
 
@@ -88,13 +85,10 @@ import ktx.CoreUtils
 import messagereply.BinaryReply
 
 import messaging.BinaryMessageListener
-import messaging.MessageCodec
 import messaging.MessageHandler
 import messaging.StateRegistry
 
 import org.json.JSONObject
-
-import parsing.SettingsParser
 
 import persistence.FileStore
 import persistence.ReportPersistence
@@ -109,17 +103,11 @@ import remote.SettingsFetcher
 
 import savedstate.StateRegistryImpl
 
-import settings.SettingsRequest
-
 import solver.SolverRow
 import solver.SolverState
 
 import stateowner.StateOwner
 import stateowner.StateProvider
-
-import support.SettingsCache
-
-import sync.SyncLock
 
 import transform.StepFunction
 
@@ -388,11 +376,11 @@ class TaskHandler : BinaryMessageListener, Continuation<Any?, Any?>, i_2, Platfo
         val channel = delegate as MessageChannel
         try {
             (owner as MessageHandler).handle(
-                (channel.codec as MessageCodec).decodeMessage(buffer),
+                channel.codec.decodeMessage(buffer),
                 mj(this, reply, 29, false)
             )
         } catch (e: RuntimeException) {
-            Log.e("BasicMessageChannel#" + (channel.name as String), "Failed to handle message", e)
+            Log.e("BasicMessageChannel#" + channel.name, "Failed to handle message", e)
             reply.send(null)
         }
     }
@@ -440,25 +428,24 @@ class TaskHandler : BinaryMessageListener, Continuation<Any?, Any?>, i_2, Platfo
                     }
                     val fileStore = controller.fileStore
                     val filter = CrashController.reportFilter
-                    for (file in FileStore.safeList((fileStore.rootDir as File).listFiles(filter)) as List<File>) {
+                    for (file in FileStore.safeList(fileStore.rootDir.listFiles(filter))) {
                         file.delete()
                     }
-                    val reportStore = (controller.reportManager.persistence as ReportPersistence).fileStore
-                    ReportPersistence.deleteAll(FileStore.safeList((reportStore.reportsDir as File).listFiles()))
-                    ReportPersistence.deleteAll(FileStore.safeList((reportStore.priorityReportsDir as File).listFiles()))
-                    ReportPersistence.deleteAll(FileStore.safeList((reportStore.nativeReportsDir as File).listFiles()))
+                    val reportStore = controller.reportManager.persistence.fileStore
+                    ReportPersistence.deleteAll(FileStore.safeList(reportStore.reportsDir.listFiles()))
+                    ReportPersistence.deleteAll(FileStore.safeList(reportStore.priorityReportsDir.listFiles()))
+                    ReportPersistence.deleteAll(FileStore.safeList(reportStore.nativeReportsDir.listFiles()))
                     controller.reportActionTask.trySetResult(null)
                     task = Tasks.forResult(null)
                 } else {
                     if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                         Log.d("FirebaseCrashlytics", "Sending cached crash reports...", null)
                     }
-                    val booleanValue = enabled
                     val arbiter = controller.collectionArbiter
-                    if (!booleanValue) {
+                    if (!enabled) {
                         throw IllegalStateException("An invalid data collection token was used.")
                     }
-                    (arbiter.dataCollectionTask as TaskCompletionSource<Any?>).trySetResult(null)
+                    arbiter.dataCollectionTask.trySetResult(null)
                     // dataCollectionTask is completed first. The follow-up then runs on the worker
                     // executor once owner succeeds.
                     task = (owner as Task<Any?>).onSuccessTask(controller.worker.executor, TaskAdapter(this, 25))
@@ -474,8 +461,8 @@ class TaskHandler : BinaryMessageListener, Continuation<Any?, Any?>, i_2, Platfo
                     .submit(TaskCallable(this, 7)).get() as JSONObject?
 
                 if (settingsJson != null) {
-                    val settingsData = (controller.d as SettingsParser).parse(settingsJson)
-                    val cachedSettingsIo = controller.f as SettingsCache
+                    val settingsData = controller.d.parse(settingsJson)
+                    val cachedSettingsIo = controller.f
                     val expiresAt = settingsData.expiresAt
 
                     if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
@@ -488,7 +475,7 @@ class TaskHandler : BinaryMessageListener, Continuation<Any?, Any?>, i_2, Platfo
                     var fw: FileWriter? = null
                     try {
                         settingsJson.put("expires_at", expiresAt)
-                        fw = FileWriter(cachedSettingsIo.file as File)
+                        fw = FileWriter(cachedSettingsIo.file)
                         fw.write(settingsJson.toString())
                         fw.flush()
                     } catch (e: Exception) {
@@ -498,18 +485,18 @@ class TaskHandler : BinaryMessageListener, Continuation<Any?, Any?>, i_2, Platfo
                     }
 
                     com.google.android.gms.internal.consent_sdk.b_2.l("Loaded settings: ", settingsJson)
-                    val instanceId = (controller.c as SettingsRequest).instanceId
+                    val instanceId = controller.c.instanceId
 
                     // Mode 0 is MODE_PRIVATE.
-                    val prefs = (controller.b as Context).getSharedPreferences("com.google.firebase.crashlytics", 0)
+                    val prefs = controller.b.getSharedPreferences("com.google.firebase.crashlytics", 0)
                     val editor = prefs.edit()
                     editor.putString("existing_instance_identifier", instanceId)
                     // apply writes in the background. The new settings are then stored in y before
                     // z's pending task completes, so anything woken by it reads the new value.
                     editor.apply()
-                    (controller.y as AtomicReference<Any?>).set(settingsData)
+                    controller.y.set(settingsData)
 
-                    ((controller.z as AtomicReference<*>).get() as TaskCompletionSource<Any?>).trySetResult(settingsData)
+                    controller.z.get().trySetResult(settingsData)
                 }
 
                 return Tasks.forResult(null)
@@ -684,7 +671,7 @@ class TaskHandler : BinaryMessageListener, Continuation<Any?, Any?>, i_2, Platfo
                     val concat3 = "$concat  "
                     printWriter.print(concat3)
                     printWriter.print("mDeliveredData=")
-                    printWriter.println(observer!!.deliveredData)
+                    printWriter.println(observer.deliveredData)
                 }
                 printWriter.print(concat)
                 printWriter.print("mData=")
@@ -709,13 +696,13 @@ class TaskHandler : BinaryMessageListener, Continuation<Any?, Any?>, i_2, Platfo
         // replaces an entry with the same key.
         val bundlableState = CoreUtils.bundleOf(*arrayOf<Pair<String, Any?>>())
 
-        val savedState = registry.restoredState as Bundle?
+        val savedState = registry.restoredState
         if (savedState != null) {
             bundlableState.putAll(savedState)
         }
 
         // Providers are read under the registry lock so the map cannot change during the save.
-        synchronized(registry.lock as SyncLock) {
+        synchronized(registry.lock) {
             for ((key, value) in registry.providers as LinkedHashMap<*, *>) {
                 val state = (value as StateProvider).saveState()
                 bundlableState.putBundle(key as String, state)
