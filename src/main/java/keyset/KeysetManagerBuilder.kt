@@ -2,7 +2,6 @@ package keyset
 
 import android.content.Context
 
-import com.google.android.gms.internal.firebase_auth_api.k1_2
 import com.google.crypto.tink.KeyTemplate
 import com.google.crypto.tink.integration.android.AndroidKeysetManager
 
@@ -14,11 +13,9 @@ class KeysetManagerBuilder {
     var keyTemplate: KeyTemplate? = null
     var masterKeyUri: String? = null
 
-    fun build(): k1_2 = k1_2(
-        AndroidKeysetManager.Builder()
-            .withSharedPref(context, keysetName, prefFileName)
-            .withKeyTemplate(keyTemplate)
-            .withMasterKeyUri(masterKeyUri)
-            .build()
-    )
+    fun build(): AndroidKeysetManager = AndroidKeysetManager.Builder()
+        .withSharedPref(context, keysetName, prefFileName)
+        .withKeyTemplate(keyTemplate)
+        .withMasterKeyUri(masterKeyUri)
+        .build()
 }

@@ -29,17 +29,18 @@ import client.ClientEntry
 
 import com.google.android.gms.internal.ads.iw
 import com.google.android.gms.internal.ads.mj
-import com.google.android.gms.internal.firebase_auth_api.A4_2
-import com.google.android.gms.internal.firebase_auth_api.T3_2
-import com.google.android.gms.internal.firebase_auth_api.U1
-import com.google.android.gms.internal.firebase_auth_api.U3_2
 import com.google.android.gms.internal.firebase_auth_api.j_2
-import com.google.android.gms.internal.firebase_auth_api.k1_2
-import com.google.android.gms.internal.firebase_auth_api.v3_2
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import com.google.crypto.tink.BinaryKeysetWriter
+import com.google.crypto.tink.HybridDecrypt
+import com.google.crypto.tink.KeyTemplates
+import com.google.crypto.tink.RegistryConfiguration
+import com.google.crypto.tink.config.TinkFips
+import com.google.crypto.tink.hybrid.HybridConfig
+import com.google.crypto.tink.integration.android.AndroidKeysetManager
 import com.google.firebase.auth.FirebaseAuth
 
 import common.TokenResult
@@ -203,9 +204,9 @@ class TaskHandler : BinaryMessageListener, Continuation<Any?, Any?>, i_2, Platfo
             return instance!!
         }
 
-        private fun createKeyset(context: Context?, uid: String?): k1_2? {
+        private fun createKeyset(context: Context?, uid: String?): AndroidKeysetManager? {
             return try {
-                T3_2.a()
+                HybridConfig.register()
 
                 val builder = KeysetManagerBuilder()
                 val prefName = "com.google.firebase.auth.api.crypto.$uid"
@@ -216,7 +217,7 @@ class TaskHandler : BinaryMessageListener, Continuation<Any?, Any?>, i_2, Platfo
                 builder.context = context
                 builder.keysetName = "GenericIdpKeyset"
                 builder.prefFileName = prefName
-                builder.keyTemplate = U3_2.a
+                builder.keyTemplate = KeyTemplates.get("ECIES_P256_HKDF_HMAC_SHA256_AES128_GCM")
                 val masterKeyUri = "android-keystore://firebear_master_key_id.$uid"
                 if (!masterKeyUri.startsWith("android-keystore://")) {
                     throw IllegalArgumentException("key URI must start with android-keystore://")
@@ -509,7 +510,7 @@ class TaskHandler : BinaryMessageListener, Continuation<Any?, Any?>, i_2, Platfo
      * must be URL-safe Base64 (flag 8).
      */
     fun decrypt(str: String?): String? {
-        val keysetManager = delegate as k1_2?
+        val keysetManager = delegate as AndroidKeysetManager?
         if (keysetManager == null) {
             Log.e("FirebearCryptoHelper", "KeysetManager failed to initialize - unable to decrypt payload")
             return null
@@ -518,18 +519,18 @@ class TaskHandler : BinaryMessageListener, Continuation<Any?, Any?>, i_2, Platfo
             val result: String
             // All keyset access is serialized on the manager instance.
             synchronized(keysetManager) {
-                val handle = (delegate as k1_2).r()
+                val handle = (delegate as AndroidKeysetManager).keysetHandle
                 try {
                     // FIPS mode ends in IllegalStateException rather than null, because only
                     // GeneralSecurityException is caught below.
-                    if (v3_2.a()) {
+                    if (TinkFips.useOnlyFips()) {
                         throw GeneralSecurityException("Cannot use non-FIPS-compliant HybridConfigurationV1 in FIPS mode")
                     }
                 } catch (e: GeneralSecurityException) {
                     throw IllegalStateException(e)
                 }
-                val decrypter = handle.g(A4_2.c, U1::class.java) as U1
-                result = String(decrypter.zza(Base64.decode(str, 8)), StandardCharsets.UTF_8)
+                val decrypter = handle.getPrimitive(RegistryConfiguration.get(), HybridDecrypt::class.java)
+                result = String(decrypter.decrypt(Base64.decode(str, 8), ByteArray(0)), StandardCharsets.UTF_8)
             }
             return result
         } catch (e: GeneralSecurityException) {
@@ -543,16 +544,16 @@ class TaskHandler : BinaryMessageListener, Continuation<Any?, Any?>, i_2, Platfo
      * or null on any crypto or I/O failure.
      */
     fun publicKey(): String? {
-        val keysetManager = delegate as k1_2?
+        val keysetManager = delegate as AndroidKeysetManager?
         if (keysetManager == null) {
             Log.e("FirebearCryptoHelper", "KeysetManager failed to initialize - unable to get Public key")
             return null
         }
         val stream = ByteArrayOutputStream()
-        val keyWriter = k1_2(stream, 10)
+        val keyWriter = BinaryKeysetWriter.withOutputStream(stream)
         try {
-            synchronized(delegate as k1_2) {
-                (delegate as k1_2).r().l().j(keyWriter)
+            synchronized(delegate as AndroidKeysetManager) {
+                (delegate as AndroidKeysetManager).keysetHandle.publicKeysetHandle.writeNoSecret(keyWriter)
             }
         } catch (e: GeneralSecurityException) {
             iw.q("Exception encountered when attempting to get Public Key:\n", e.message, "FirebearCryptoHelper")
