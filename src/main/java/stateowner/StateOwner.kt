@@ -2,10 +2,10 @@ package stateowner
 
 import android.os.Bundle
 
-import androidx.lifecycle.t_2
+import androidx.lifecycle.LifecycleOwner
 
 /** A lifecycle owner whose state is saved and restored. */
-interface StateOwner : t_2
+interface StateOwner : LifecycleOwner
 
 fun interface StateProvider {
     fun saveState(): Bundle

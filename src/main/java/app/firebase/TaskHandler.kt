@@ -9,8 +9,9 @@ import android.util.Log
 import android.view.View
 
 import androidx.lifecycle.B_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.X_2
-import androidx.lifecycle.t_2
 
 import api.ApiOptions
 
@@ -107,7 +108,6 @@ import savedstate.StateRegistryImpl
 import solver.SolverRow
 import solver.SolverState
 
-import stateowner.StateOwner
 import stateowner.StateProvider
 
 import transform.StepFunction
@@ -183,7 +183,7 @@ class TaskHandler : BinaryMessageListener, Continuation<Any?, Any?>, i_2, Platfo
         delegate = state
     }
 
-    constructor(lifecycleOwner: t_2, store: X_2) {
+    constructor(lifecycleOwner: LifecycleOwner, store: X_2) {
         kind = 0
         owner = lifecycleOwner
         delegate = createViewModel(store)
@@ -580,7 +580,7 @@ class TaskHandler : BinaryMessageListener, Continuation<Any?, Any?>, i_2, Platfo
                 return s
             }
             0 -> {
-                val lifecycleOwner = owner as t_2
+                val lifecycleOwner = owner as LifecycleOwner
                 val sb = StringBuilder(128)
                 sb.append("LoaderManager{")
                 // Identity hash in hex, giving for example "LoaderManager{1a2b3c in ...}}".
@@ -722,15 +722,15 @@ class TaskHandler : BinaryMessageListener, Continuation<Any?, Any?>, i_2, Platfo
      */
     fun performRestore(savedState: Bundle?) {
         val registry = owner as StateRegistryImpl
-        val lifecycleOwner: t_2 = registry.owner as StateOwner
+        val lifecycleOwner: LifecycleOwner = registry.owner
 
         if (!registry.attached) {
             registry.attach()
         }
 
-        if (lifecycleOwner.k().c.compareTo(androidx.lifecycle.n_2.STARTED) >= 0) {
+        if (lifecycleOwner.lifecycle.currentState.compareTo(Lifecycle.State.STARTED) >= 0) {
             throw IllegalStateException(
-                "performRestore cannot be called when owner is " + lifecycleOwner.k().c
+                "performRestore cannot be called when owner is " + lifecycleOwner.lifecycle.currentState
             )
         }
 

@@ -3,8 +3,8 @@ package app.firebase
 import android.os.Bundle
 
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.X_2
-import androidx.lifecycle.n_2
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -26,9 +26,12 @@ import java.io.StringWriter
 /** Jobs 1 and 2: the loader manager and saved state. */
 @RunWith(RobolectricTestRunner::class)
 class StateJobsTest {
-    class Owner(state: n_2 = n_2.CREATED) : StateOwner {
-        private val lifecycle = Lifecycle(state)
-        override fun k() = lifecycle
+    class Owner(state: Lifecycle.State = Lifecycle.State.CREATED) : StateOwner {
+        override val lifecycle = object : Lifecycle() {
+            override val currentState = state
+            override fun addObserver(observer: LifecycleObserver) {}
+            override fun removeObserver(observer: LifecycleObserver) {}
+        }
     }
 
     private val key = "androidx.lifecycle.BundlableSavedStateRegistry.key"
@@ -86,6 +89,6 @@ class StateJobsTest {
         val handler = TaskHandler(StateRegistryImpl(Owner()))
         handler.performRestore(null)
         assertThrows(IllegalStateException::class.java) { handler.performRestore(null) }
-        assertThrows(IllegalStateException::class.java) { TaskHandler(StateRegistryImpl(Owner(n_2.STARTED))).performRestore(null) }
+        assertThrows(IllegalStateException::class.java) { TaskHandler(StateRegistryImpl(Owner(Lifecycle.State.STARTED))).performRestore(null) }
     }
 }
