@@ -414,10 +414,10 @@ class TaskHandler : BinaryMessageListener, Continuation<Any?, Any?>, i_2, Platfo
         return api.B(j_2(tenant, token, k, 4))
     }
 
-    override fun then(o: Any?): Task<Any?> {
+    override fun then(result: Any?): Task<Any?> {
         when (kind) {
             9 -> {
-                val enabled = o as Boolean
+                val enabled = result as Boolean
                 val controller = delegate as CrashController
                 val task: Task<Any?>
 
@@ -488,8 +488,7 @@ class TaskHandler : BinaryMessageListener, Continuation<Any?, Any?>, i_2, Platfo
                     com.google.android.gms.internal.consent_sdk.b_2.l("Loaded settings: ", settingsJson)
                     val instanceId = controller.c.instanceId
 
-                    // Mode 0 is MODE_PRIVATE.
-                    val prefs = controller.b.getSharedPreferences("com.google.firebase.crashlytics", 0)
+                    val prefs = controller.b.getSharedPreferences("com.google.firebase.crashlytics", Context.MODE_PRIVATE)
                     val editor = prefs.edit()
                     editor.putString("existing_instance_identifier", instanceId)
                     // apply writes in the background. The new settings are then stored in y before
@@ -507,9 +506,9 @@ class TaskHandler : BinaryMessageListener, Continuation<Any?, Any?>, i_2, Platfo
 
     /**
      * Returns null when the keyset manager failed to initialize or decryption fails. The input
-     * must be URL-safe Base64 (flag 8).
+     * must be URL-safe Base64.
      */
-    fun decrypt(str: String?): String? {
+    fun decrypt(payload: String?): String? {
         val keysetManager = delegate as AndroidKeysetManager?
         if (keysetManager == null) {
             Log.e("FirebearCryptoHelper", "KeysetManager failed to initialize - unable to decrypt payload")
@@ -530,7 +529,7 @@ class TaskHandler : BinaryMessageListener, Continuation<Any?, Any?>, i_2, Platfo
                     throw IllegalStateException(e)
                 }
                 val decrypter = handle.getPrimitive(RegistryConfiguration.get(), HybridDecrypt::class.java)
-                result = String(decrypter.decrypt(Base64.decode(str, 8), ByteArray(0)), StandardCharsets.UTF_8)
+                result = String(decrypter.decrypt(Base64.decode(payload, Base64.URL_SAFE), ByteArray(0)), StandardCharsets.UTF_8)
             }
             return result
         } catch (e: GeneralSecurityException) {
@@ -540,7 +539,7 @@ class TaskHandler : BinaryMessageListener, Continuation<Any?, Any?>, i_2, Platfo
     }
 
     /**
-     * Returns the serialized public keyset as URL-safe Base64 (flag 8, which keeps line wrapping),
+     * Returns the serialized public keyset as URL-safe Base64 (which keeps line wrapping),
      * or null on any crypto or I/O failure.
      */
     fun publicKey(): String? {
@@ -562,7 +561,7 @@ class TaskHandler : BinaryMessageListener, Continuation<Any?, Any?>, i_2, Platfo
             iw.q("Exception encountered when attempting to get Public Key:\n", e.message, "FirebearCryptoHelper")
             return null
         }
-        return Base64.encodeToString(stream.toByteArray(), 8)
+        return Base64.encodeToString(stream.toByteArray(), Base64.URL_SAFE)
     }
 
     override fun toString(): String {
@@ -598,12 +597,12 @@ class TaskHandler : BinaryMessageListener, Continuation<Any?, Any?>, i_2, Platfo
      * Prints nothing when there are no loaders. With prefix "  ", each entry line is "    #key:
      * ...", its fields use six spaces and loader fields use eight.
      */
-    fun dump(str: String?, printWriter: PrintWriter) {
+    fun dump(prefix: String?, printWriter: PrintWriter) {
         val store = delegate as LoaderStore
         if (store.loaders.size > 0) {
-            printWriter.print(str)
+            printWriter.print(prefix)
             printWriter.println("Loaders:")
-            val concat = str + "    "
+            val concat = prefix + "    "
             var i = 0
             // store.loaders is read again on every pass, and the loop ends when i reaches its
             // size.
@@ -613,7 +612,7 @@ class TaskHandler : BinaryMessageListener, Continuation<Any?, Any?>, i_2, Platfo
                     return
                 }
                 val entry = loaders.values[i] as LoaderEntry
-                printWriter.print(str)
+                printWriter.print(prefix)
                 printWriter.print("  #")
                 printWriter.print(store.loaders.keys[i])
                 printWriter.print(": ")
@@ -622,8 +621,8 @@ class TaskHandler : BinaryMessageListener, Continuation<Any?, Any?>, i_2, Platfo
                 printWriter.print("mId=")
                 printWriter.print(0)
                 printWriter.print(" mArgs=")
-                val str2: String? = null
-                printWriter.println(str2)
+                val args: Bundle? = null
+                printWriter.println(args)
                 printWriter.print(concat)
                 printWriter.print("mLoader=")
                 printWriter.println(entry.loader)
