@@ -56,7 +56,7 @@ import transform.StepFunction
 
 import java.nio.ByteBuffer
 
-/** Jobs 8 to 14: platform views, messages, flow, client factory, sudoku row, open URI, random. */
+/** Platform views, messages, flow, client factory, sudoku row, open URI, random. */
 @RunWith(RobolectricTestRunner::class)
 class HostJobsTest {
     private val context: Context = RuntimeEnvironment.getApplication()

@@ -52,7 +52,7 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
-/** Jobs 3 to 7: auth crypto and token, crash reports and settings, app-set id. */
+/** Auth crypto and token, crash reports and settings, app-set id. */
 @RunWith(RobolectricTestRunner::class)
 class ServiceJobsTest {
     private val context: Context = RuntimeEnvironment.getApplication()

@@ -23,7 +23,7 @@ import stateowner.StateProvider
 import java.io.PrintWriter
 import java.io.StringWriter
 
-/** Jobs 1 and 2: the loader manager and saved state. */
+/** The loader manager and saved state. */
 @RunWith(RobolectricTestRunner::class)
 class StateJobsTest {
     class Owner(state: Lifecycle.State = Lifecycle.State.CREATED) : StateOwner {
