@@ -518,7 +518,7 @@ class TaskHandler : BinaryMessageListener, Continuation<Any?, Any?>, i_2, Platfo
             val result: String
             // All keyset access is serialized on the manager instance.
             synchronized(keysetManager) {
-                val handle = (delegate as AndroidKeysetManager).keysetHandle
+                val handle = keysetManager.keysetHandle
                 try {
                     // FIPS mode ends in IllegalStateException rather than null, because only
                     // GeneralSecurityException is caught below.
@@ -539,7 +539,7 @@ class TaskHandler : BinaryMessageListener, Continuation<Any?, Any?>, i_2, Platfo
     }
 
     /**
-     * Returns the serialized public keyset as URL-safe Base64 (which keeps line wrapping),
+     * Returns the serialized public keyset as URL-safe Base64 with line wrapping,
      * or null on any crypto or I/O failure.
      */
     fun publicKey(): String? {
@@ -551,8 +551,8 @@ class TaskHandler : BinaryMessageListener, Continuation<Any?, Any?>, i_2, Platfo
         val stream = ByteArrayOutputStream()
         val keyWriter = BinaryKeysetWriter.withOutputStream(stream)
         try {
-            synchronized(delegate as AndroidKeysetManager) {
-                (delegate as AndroidKeysetManager).keysetHandle.publicKeysetHandle.writeNoSecret(keyWriter)
+            synchronized(keysetManager) {
+                keysetManager.keysetHandle.publicKeysetHandle.writeNoSecret(keyWriter)
             }
         } catch (e: GeneralSecurityException) {
             iw.q("Exception encountered when attempting to get Public Key:\n", e.message, "FirebearCryptoHelper")
