@@ -6,8 +6,6 @@ import ktx.CoreUtils
 
 import vmprovider.ViewModelLookup
 
-import java.util.TreeMap
-
 /** The loaders of one ViewModel store, by id. */
 class LoaderStore {
     @JvmField
@@ -19,21 +17,28 @@ class LoaderStore {
     }
 }
 
-/** An int-keyed map read by index, in key order. */
+/** An int-keyed map read by index, in key order: keys stay sorted, and values[i] belongs to keys[i]. */
 class LoaderArray {
-    private val map = TreeMap<Int, Any?>()
+    private val keyList = ArrayList<Int>()
+    private val valueList = ArrayList<Any?>()
 
     val size: Int
-        get() = map.size
+        get() = keyList.size
 
     val keys: List<Int>
-        get() = map.keys.toList()
+        get() = keyList
 
     val values: List<Any?>
-        get() = map.values.toList()
+        get() = valueList
 
     fun put(key: Int, value: Any?) {
-        map[key] = value
+        val index = keyList.binarySearch(key)
+        if (index >= 0) {
+            valueList[index] = value
+        } else {
+            keyList.add(-index - 1, key)
+            valueList.add(-index - 1, value)
+        }
     }
 }
 
